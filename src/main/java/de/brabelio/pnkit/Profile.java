@@ -76,6 +76,13 @@ public class Profile {
 
     public int teamSize() { return team.size(); }
 
+    /** The team's figure ids in team order. */
+    public int[] teamIds() {
+        int[] ids = new int[team.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = team.get(i);
+        return ids;
+    }
+
     public static final int TEAM_MAX = 5;
 
     public void toggleTeam(int id) {
