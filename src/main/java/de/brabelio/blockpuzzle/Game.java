@@ -302,8 +302,9 @@ public class Game {
     public String serialize() {
         StringBuilder sb = new StringBuilder();
         sb.append(score).append(';').append(combo).append(';');
-        // Each cell is written as one char, '0' + v, so the 64-cell grid is a fixed-length string.
-        for (int v : grid) sb.append((char) ('0' + v));
+        // Each cell is written as one char, 'A' + v, so the 64-cell grid is a fixed-length string.
+        // Letters keep clear of the ';' separator, which '0' + 11 would be.
+        for (int v : grid) sb.append((char) ('A' + v));
         sb.append(';');
         for (int i = 0; i < TRAY; i++) {
             if (i > 0) sb.append(',');
@@ -327,7 +328,7 @@ public class Game {
             if (g.length() != N * N) return false;
             int[] ng = new int[N * N];
             for (int i = 0; i < ng.length; i++) {
-                ng[i] = g.charAt(i) - '0';
+                ng[i] = g.charAt(i) - 'A';
                 // Cell values above the character count are rejected, since a value is charId + 1.
                 if (ng[i] < 0 || ng[i] > Chars.ALL.length) return false;
             }

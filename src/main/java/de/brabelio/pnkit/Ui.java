@@ -195,8 +195,9 @@ public class Ui {
         // Centers the row: first star sits half the total span left of cx.
         float x0 = cx - gap * (total - 1) / 2f;
         for (int i = 0; i < total; i++) {
-            BlockArt.star(c, p, x0 + i * gap, cy, size / 2f, 0xFF,
-                    i < filled ? 0xFFFFD24A : 0x55FFFFFF);
+            // star() replaces the colour's alpha with its own, so the ghosting goes in as alpha.
+            BlockArt.star(c, p, x0 + i * gap, cy, size / 2f, i < filled ? 0xFF : 0x55,
+                    i < filled ? 0xFFFFD24A : 0xFFFFFFFF);
         }
     }
 }
