@@ -98,8 +98,6 @@ public class BoardScreen implements Ui.Screen {
         int mult = game.shownMultiplier();
         if (mult > 1) ui.txt(c, "x" + mult, ui.w - ui.pad, scoreY, u * 6f,
                 game.feverMult > 1f ? Ui.rainbow(now / 300f) : t.accent, Paint.Align.RIGHT, 0.1f);
-        if (removeArmed) ui.txt(c, ui.s(R.string.remove_hint), ui.w / 2f, board.top - u * 2.5f,
-                u * 3.6f, t.accent, Paint.Align.CENTER, 0.08f);
 
         box.set(board.left - u * 1.5f, board.top - u * 1.5f, board.right + u * 1.5f, board.bottom + u * 1.5f);
         ui.panel(c, box, t.boardBg, u * 2.5f);
