@@ -368,8 +368,8 @@ public class BoardScreen implements Ui.Screen {
             ui.sfx.noDrop();
             return;
         }
-        fx.add(new Fx(FLASH, board.left + (col + 0.5f) * cell, board.top + (row + 0.5f) * cell,
-                blockColor(ch), SystemClock.uptimeMillis(), null));
+        int idx = row * Game.N + col;
+        fx.add(new Fx(FLASH, cellX(idx), cellY(idx), blockColor(ch), SystemClock.uptimeMillis(), null));
         ui.sfx.boom(1);
         spend(2);
     }
