@@ -351,7 +351,7 @@ public abstract class HubView extends View implements GameHost {
         // The row height is at least 11% of the width and at least 6% of the height. Panel height
         // and every row position are derived from it.
         float panelW = ui.w * 0.80f, rowH = Math.max(ui.unit * 11f, ui.h * 0.060f);
-        float panelH = rowH * 5.8f;
+        float panelH = rowH * 6.8f;
         float px = (ui.w - panelW) / 2f, py = (ui.h - panelH) / 2f;
         ui.r.set(px, py, px + panelW, py + panelH);
         ui.panel(c, ui.r, theme.boardBg, rowH * 0.30f);

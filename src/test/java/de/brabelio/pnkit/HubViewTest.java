@@ -24,7 +24,7 @@ public class HubViewTest extends HubCase {
     /** Taps the settings panel {@code rows} row heights below its top, as the panel lays its rows out. */
     private void tapPanel(float rows) {
         float rowH = Math.max(ui.unit * 11f, ui.h * 0.060f);
-        tap(ui.w / 2f, (ui.h - rowH * 5.8f) / 2f + rows * rowH);
+        tap(ui.w / 2f, (ui.h - rowH * 6.8f) / 2f + rows * rowH);
     }
 
     private void openSettings() {
