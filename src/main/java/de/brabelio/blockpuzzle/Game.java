@@ -38,7 +38,7 @@ public class Game {
     // Ein Schritt Undo: Zustand vor dem letzten Platzieren
     private int[] undoGrid;
     private Piece[] undoTray;
-    private int undoScore, undoCombo;
+    private int undoScore, undoCombo, undoLines, undoMaxCombo;
     private boolean undoShield;
     private boolean undoAvailable;
 
@@ -184,6 +184,8 @@ public class Game {
         System.arraycopy(tray, 0, undoTray, 0, TRAY);
         undoScore = score;
         undoCombo = combo;
+        undoLines = linesTotal;
+        undoMaxCombo = maxCombo;
         undoShield = shieldReady;
         undoAvailable = true;
     }
@@ -194,6 +196,8 @@ public class Game {
         System.arraycopy(undoTray, 0, tray, 0, TRAY);
         score = undoScore;
         combo = undoCombo;
+        linesTotal = undoLines;
+        maxCombo = undoMaxCombo;
         shieldReady = undoShield;
         undoAvailable = false;
         // The restored tray may hold pieces that had been refilled away, so game over is

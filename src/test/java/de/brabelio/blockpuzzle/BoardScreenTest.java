@@ -75,6 +75,11 @@ public class BoardScreenTest extends AppCase {
         for (int col = 0; col < Game.N; col++) assertEquals(0, game.at(col, 7));
         assertEquals(1, game.linesTotal);
         assertTrue(game.score >= 100);
+
+        tap(board.boosterForTest(0));
+        assertEquals(2, game.at(0, 7));
+        assertEquals(0, game.linesTotal);
+        assertEquals(0, game.maxCombo);
     }
 
     @Test
