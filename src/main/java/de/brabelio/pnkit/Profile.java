@@ -98,7 +98,7 @@ public class Profile {
         int sum = 0;
         for (int id : team) {
             Chars.Ch c = Chars.get(id);
-            if (c.bonusKind == 0) sum += c.valueAt(stars[id]);
+            if (c.bonusKind == Chars.B_PUNKTE) sum += c.valueAt(stars[id]);
         }
         // The bonus values are percent points, so a team sum of 25 gives a multiplier of 1.25.
         return 1f + sum / 100f;
@@ -108,7 +108,7 @@ public class Profile {
         int sum = 0;
         for (int id : team) {
             Chars.Ch c = Chars.get(id);
-            if (c.bonusKind == 1) sum += c.valueAt(stars[id]);
+            if (c.bonusKind == Chars.B_MUENZEN) sum += c.valueAt(stars[id]);
         }
         return 1f + sum / 100f;
     }
@@ -117,13 +117,13 @@ public class Profile {
         int sum = 0;
         for (int id : team) {
             Chars.Ch c = Chars.get(id);
-            if (c.bonusKind == 2) sum += c.valueAt(stars[id]);
+            if (c.bonusKind == Chars.B_BOOSTER) sum += c.valueAt(stars[id]);
         }
         return sum;
     }
 
     public boolean hasComboShield() {
-        for (int id : team) if (Chars.get(id).bonusKind == 3) return true;
+        for (int id : team) if (Chars.get(id).bonusKind == Chars.B_COMBO) return true;
         return false;
     }
 
@@ -133,17 +133,17 @@ public class Profile {
     private int rollRarity() {
         // This is the legendary pity. After 49 pulls in a row without a legendary, the 50th pull
         // is always legendary.
-        if (sinceLeg >= 49) return 3;
+        if (sinceLeg >= 49) return Chars.LEGENDAER;
         // This is the epic pity. After 9 pulls without rarity 2 or higher, the 10th pull is epic
         // or better, and it is legendary 18% of the time.
-        if (sinceEpic >= 9) return rnd.nextInt(100) < 18 ? 3 : 2;
+        if (sinceEpic >= 9) return rnd.nextInt(100) < 18 ? Chars.LEGENDAER : Chars.EPISCH;
         // The base odds per 1000 are 20 legendary (2%), 90 epic (9%), 270 rare (27%) and the
         // remaining 620 common.
         int r = rnd.nextInt(1000);
-        if (r < 20) return 3;
-        if (r < 110) return 2;
-        if (r < 380) return 1;
-        return 0;
+        if (r < 20) return Chars.LEGENDAER;
+        if (r < 110) return Chars.EPISCH;
+        if (r < 380) return Chars.SELTEN;
+        return Chars.NORMAL;
     }
 
     public static final int DRAW_COST = 150;
@@ -163,9 +163,9 @@ public class Profile {
         // The pool returned for the rolled rarity must not be empty, otherwise nextInt throws.
         int id = pool[rnd.nextInt(pool.length)];
         totalDraws++;
-        // A legendary also resets the epic counter, because r >= 2 covers rarity 3.
-        if (r >= 2) sinceEpic = 0; else sinceEpic++;
-        if (r == 3) sinceLeg = 0; else sinceLeg++;
+        // A legendary also resets the epic counter, because r >= EPISCH covers LEGENDAER.
+        if (r >= Chars.EPISCH) sinceEpic = 0; else sinceEpic++;
+        if (r == Chars.LEGENDAER) sinceLeg = 0; else sinceLeg++;
         Pull p = new Pull();
         p.id = id;
         p.isNew = owned[id] == 0;
@@ -333,30 +333,30 @@ public class Profile {
 
     /* ---------- persistence ---------- */
 
-    private static int int_(Store s, String k, int def) {
+    private static int getInt(Store s, String k, int def) {
         // A missing key yields the default. A value that does not parse as an int also falls back
         // to the default instead of throwing.
         try { return Integer.parseInt(s.get(k, String.valueOf(def))); } catch (NumberFormatException e) { return def; }
     }
 
     public void load(Store s) {
-        coins = int_(s, "coins", 300);
-        xp = int_(s, "xp", 0);
-        level = Math.max(1, int_(s, "level", 1));
-        tickets = int_(s, "tickets", 3);
-        totalDraws = int_(s, "draws", 0);
-        sinceEpic = int_(s, "sinceEpic", 0);
-        sinceLeg = int_(s, "sinceLeg", 0);
+        coins = getInt(s, "coins", 300);
+        xp = getInt(s, "xp", 0);
+        level = Math.max(1, getInt(s, "level", 1));
+        tickets = getInt(s, "tickets", 3);
+        totalDraws = getInt(s, "draws", 0);
+        sinceEpic = getInt(s, "sinceEpic", 0);
+        sinceLeg = getInt(s, "sinceLeg", 0);
         // Unlike the int fields, this value and the owned, boosters and missions entries are
         // parsed without a fallback, so a malformed value throws.
         dayLast = Long.parseLong(s.get("dayLast", "0"));
-        dayStreak = int_(s, "dayStreak", 0);
+        dayStreak = getInt(s, "dayStreak", 0);
         dayPending = "1".equals(s.get("dayPending", "0"));
-        gamesPlayed = int_(s, "games", 0);
-        totalLines = int_(s, "lines", 0);
-        bestCombo = int_(s, "bestCombo", 0);
-        coinsEarned = int_(s, "coinsEarned", 0);
-        piecesPlaced = int_(s, "pieces", 0);
+        gamesPlayed = getInt(s, "games", 0);
+        totalLines = getInt(s, "lines", 0);
+        bestCombo = getInt(s, "bestCombo", 0);
+        coinsEarned = getInt(s, "coinsEarned", 0);
+        piecesPlaced = getInt(s, "pieces", 0);
 
         String ownedStr = s.get("owned", "");
         // An empty owned entry marks a new profile, which is then given the starter heroes 0, 1
