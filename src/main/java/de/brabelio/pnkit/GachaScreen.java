@@ -93,11 +93,11 @@ public class GachaScreen implements Ui.Screen {
 
         // One draw costs a ticket or 150 coins; ten cost ten tickets or 1350 coins (nine times the
         // single price).
-        boolean can1 = p.tickets > 0 || p.coins >= 150;
-        boolean can10 = p.tickets >= 10 || p.coins >= 1350;
+        boolean can1 = p.tickets > 0 || p.coins >= Profile.DRAW_COST;
+        boolean can10 = p.tickets >= 10 || p.coins >= Profile.DRAW10_COST;
         ui.button(c, btn1, p.tickets > 0 ? ui.s(R.string.draw_one_free)
-                : ui.s(R.string.draw_one, 150), 0xFF43CC63, 0xFFFFFFFF, can1);
-        ui.button(c, btn10, ui.s(R.string.draw_ten, 1350), 0xFFFFA62B, 0xFFFFFFFF, can10);
+                : ui.s(R.string.draw_one, Profile.DRAW_COST), 0xFF43CC63, 0xFFFFFFFF, can1);
+        ui.button(c, btn10, ui.s(R.string.draw_ten, Profile.DRAW10_COST), 0xFFFFA62B, 0xFFFFFFFF, can10);
     }
 
     private void drawChest(Canvas c, float cx, float cy, float size) {
@@ -169,7 +169,7 @@ public class GachaScreen implements Ui.Screen {
         float cy = ui.top + (ui.bottom - ui.top) * 0.42f;
 
         // Rays only for rarity 2 and up, stronger for rarity 3.
-        if (ch.rarity >= 2) drawRays(c, cx, cy, now, ch.rarity == 3 ? 1.6f : 0.9f);
+        if (ch.rarity >= Chars.EPISCH) drawRays(c, cx, cy, now, ch.rarity == Chars.LEGENDAER ? 1.6f : 0.9f);
 
         // rarity glow
         float glow = (0.30f + 0.12f * ch.rarity) * ui.w
@@ -200,7 +200,7 @@ public class GachaScreen implements Ui.Screen {
             ui.txt(c, dup, cx, cy - ui.w * 0.30f, ui.unit * 5.5f, 0xFFFFD24A,
                     Paint.Align.CENTER, 0.14f);
         }
-        ui.stars(c, cx, cy + ui.w * 0.48f, ui.unit * 4f, pull.starNow, 5);
+        ui.stars(c, cx, cy + ui.w * 0.48f, ui.unit * 4f, pull.starNow, Profile.STAR_MAX);
         ui.txt(c, ui.s(ch.bonusRes(), ch.valueAt(pull.starNow)), cx, cy + ui.w * 0.58f,
                 ui.unit * 4f, 0xFF9BE8A0, Paint.Align.CENTER, 0.10f);
 
@@ -343,10 +343,10 @@ public class GachaScreen implements Ui.Screen {
         state = 1;
         revealStart = SystemClock.uptimeMillis();
         // The opening burst and sound use the first pull's rarity.
-        int bestRarity = Chars.get(pulls.get(0).id).rarity;
-        burst(bestRarity);
+        int firstRarity = Chars.get(pulls.get(0).id).rarity;
+        burst(firstRarity);
         ui.sfx.chest();
-        ui.sfx.reveal(bestRarity);
+        ui.sfx.reveal(firstRarity);
         // Saved right after the draw, before the reveal is watched, so leaving mid-reveal keeps
         // the result.
         ui.host.saveAll();

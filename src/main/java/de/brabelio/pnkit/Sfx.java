@@ -88,7 +88,7 @@ public class Sfx {
     public void reveal(int rarity) {
         // Rarity 0 plays at rate 0.85 and rarity 3 at 1.21. A legendary buzzes for 270 ms.
         play(sReveal, 0.85f + rarity * 0.12f, 0.9f);
-        if (rarity >= 2) {
+        if (rarity >= Chars.EPISCH) {
             play(sFever, 1.1f, 0.6f);
             buzz(90 + 60 * rarity, 160);
         }
