@@ -29,7 +29,7 @@ public abstract class HubView extends View implements GameHost {
      * The array index is the tab index. Slot 0 stays null until the subclass calls setGameScreen.
      */
     private final Ui.Screen[] screens = new Ui.Screen[4];
-    private int tab = 0;
+    private int tab = TAB_GAME;
 
     private Ui.Screen touchOwner;
     private boolean settingsOpen;
@@ -79,16 +79,16 @@ public abstract class HubView extends View implements GameHost {
         gacha = new GachaScreen(ui);
         tasks = new TasksScreen(ui);
         // Index 0 ist der Spiel-Screen, den die Subklasse setzt
-        screens[1] = collection;
-        screens[2] = gacha;
-        screens[3] = tasks;
+        screens[TAB_CHARS] = collection;
+        screens[TAB_GACHA] = gacha;
+        screens[TAB_TASKS] = tasks;
         // Starting at the real balance means the counter does not count up when the view opens.
         coinShown = profile.coins;
     }
 
     /** Setzt den Spiel-Screen (Tab 0). */
     protected void setGameScreen(Ui.Screen game) {
-        screens[0] = game;
+        screens[TAB_GAME] = game;
         doLayout();
     }
 
@@ -198,13 +198,13 @@ public abstract class HubView extends View implements GameHost {
         float cy = ui.topInset + topBarH * 0.5f;
         // Level-Badge
         float br = topBarH * 0.30f;
-        float bx = ui.pad + br, by = cy;
+        float bx = ui.pad + br;
         ui.p.setStyle(Paint.Style.FILL);
         ui.p.setColor(0xFF2A3570);
-        c.drawCircle(bx, by, br, ui.p);
+        c.drawCircle(bx, cy, br, ui.p);
         ui.p.setColor(0xFF4FA3FF);
-        c.drawCircle(bx, by, br * 0.84f, ui.p);
-        ui.txt(c, String.valueOf(profile.level), bx, by + br * 0.40f, br * 1.1f,
+        c.drawCircle(bx, cy, br * 0.84f, ui.p);
+        ui.txt(c, String.valueOf(profile.level), bx, cy + br * 0.40f, br * 1.1f,
                 0xFFFFFFFF, Paint.Align.CENTER, 0.1f);
 
         // XP-Balken
@@ -282,8 +282,8 @@ public abstract class HubView extends View implements GameHost {
                     ui.unit * 3.1f, active ? 0xFFFFFFFF : Ui.alpha(0xFFFFFFFF, 140),
                     Paint.Align.CENTER, 0.08f);
             // Badge
-            int badge = (i == 3) ? profile.claimableMissions() + (profile.dayPending ? 1 : 0)
-                    : (i == 2) ? profile.tickets : 0;
+            int badge = (i == TAB_TASKS) ? profile.claimableMissions() + (profile.dayPending ? 1 : 0)
+                    : (i == TAB_GACHA) ? profile.tickets : 0;
             if (badge > 0) {
                 float bx = reg.centerX() + reg.height() * 0.30f, by = iconY - reg.height() * 0.22f,
                         br = reg.height() * 0.15f;
@@ -300,7 +300,7 @@ public abstract class HubView extends View implements GameHost {
         ui.p.setStyle(Paint.Style.FILL);
         ui.p.setColor(col);
         switch (tabIndex) {
-            case 0: { // Spiel: 4 Blöcke
+            case TAB_GAME: { // Spiel: 4 Blöcke
                 float b = s * 0.42f;
                 for (int k = 0; k < 4; k++) {
                     float bx = cx + (k % 2 == 0 ? -b - s * 0.05f : s * 0.05f);
@@ -312,11 +312,11 @@ public abstract class HubView extends View implements GameHost {
                 }
                 break;
             }
-            case 1: { // Figuren: erste Figur
+            case TAB_CHARS: { // Figuren: erste Figur
                 BlockArt.draw(c, ui.p, cx - s, cy - s, s * 2f, Chars.get(0), 1, active ? 255 : 150);
                 break;
             }
-            case 2: { // Gacha: Kapsel
+            case TAB_GACHA: { // Gacha: Kapsel
                 ui.p.setColor(active ? 0xFFC98A3C : col);
                 ui.r.set(cx - s * 0.85f, cy - s * 0.2f, cx + s * 0.85f, cy + s * 0.75f);
                 c.drawRoundRect(ui.r, s * 0.15f, s * 0.15f, ui.p);
@@ -328,7 +328,7 @@ public abstract class HubView extends View implements GameHost {
                 c.drawRect(ui.r, ui.p);
                 break;
             }
-            case 3: { // Aufgaben: Liste
+            case TAB_TASKS: { // Aufgaben: Liste
                 ui.p.setStyle(Paint.Style.STROKE);
                 ui.p.setStrokeWidth(s * 0.16f);
                 ui.p.setColor(col);
@@ -447,7 +447,7 @@ public abstract class HubView extends View implements GameHost {
         } else if (rowNew.contains(x, y)) {
             settingsOpen = false;
             newGame();
-            showTab(0);
+            showTab(TAB_GAME);
         } else if (rowClose.contains(x, y)) {
             settingsOpen = false;
         }
