@@ -178,10 +178,10 @@ public class TasksScreen implements Ui.Screen {
         // Only the down event acts; every event is reported as consumed so other handlers never
         // see it.
         if (e.getActionMasked() != MotionEvent.ACTION_DOWN) return true;
-        float x = e.getX(), t = e.getY();
+        float x = e.getX(), y = e.getY();
         Profile p = ui.profile;
         // Checked before the claim rows, and only while a daily reward is pending.
-        if (p.dayPending && Ui.hit(dailyBtn, x, t)) {
+        if (p.dayPending && Ui.hit(dailyBtn, x, y)) {
             p.claimDaily();
             ui.sfx.coin();
             ui.host.bumpCoinPill();
@@ -191,7 +191,7 @@ public class TasksScreen implements Ui.Screen {
         for (int i = 0; i < claimBtn.length; i++) {
             // Rects of never-drawn or skipped rows may be empty or stale; a hit there still goes
             // to claimMission, which decides via its return value.
-            if (Ui.hit(claimBtn[i], x, t)) {
+            if (Ui.hit(claimBtn[i], x, y)) {
                 if (p.claimMission(i)) {
                     ui.sfx.coin();
                     ui.host.bumpCoinPill();
