@@ -97,19 +97,19 @@ public class Game {
 
     /** Tray neu füllen; mit Retry, damit mind. ein Stein irgendwo passt. */
     public void refillTray() {
-        Piece[] best = null;
+        Piece[] chosen = null;
         // Up to 40 random trays; setting attempt to 99 ends the loop once any piece fits. If none
         // fits, the first tray drawn is used and the game can end right away.
         for (int attempt = 0; attempt < 40; attempt++) {
             Piece[] t = new Piece[TRAY];
             for (int i = 0; i < TRAY; i++) t[i] = randomPiece();
-            if (best == null) best = t;
+            if (chosen == null) chosen = t;
             for (int i = 0; i < TRAY; i++) {
                 // A single fitting piece is enough, because the player only needs one legal move.
-                if (fitsAnywhere(t[i])) { best = t; attempt = 99; break; }
+                if (fitsAnywhere(t[i])) { chosen = t; attempt = 99; break; }
             }
         }
-        System.arraycopy(best, 0, tray, 0, TRAY);
+        System.arraycopy(chosen, 0, tray, 0, TRAY);
     }
 
     /** Neu-Würfeln: alle belegten Slots neu, mit Retry, bis mind. ein Stein passt. */
@@ -315,7 +315,7 @@ public class Game {
             Piece p = tray[i];
             // -1:0 marks an empty slot; restore maps a negative shapeId back to null.
             if (p == null) sb.append("-1:0");
-            else sb.append(p.shape.id).append(':').append(tray[i].charId);
+            else sb.append(p.shape.id).append(':').append(p.charId);
         }
         return sb.toString();
     }
