@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             Insets bars = insets.getInsets(
                     WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            ((GameView) v).setInsets(bars.top, bars.bottom);
+            view.setInsets(bars.top, bars.bottom);
             // The insets are returned unconsumed so child views still receive them.
             return insets;
         });

@@ -73,12 +73,11 @@ public final class BlockArt {
         float s = cell * (1f - scale) / 2f;
         float l = cx + s;
         float t = cy + s;
-        float size = cell - s * 2f;
+        float rect = cell - s * 2f;
         // Shapes below half a pixel are skipped, and so are scales of 1 or more, which give zero
         // or negative size.
-        if (size <= 0.5f) return;
+        if (rect <= 0.5f) return;
 
-        float rect = size;
         float r = rect * 0.17f;
         int base = ch.color;
 
@@ -113,13 +112,12 @@ public final class BlockArt {
 
         // ===== Gesicht (nur im vollen Detail) =====
         if (!detail) return;
-        int eyes = ch.eyes;
         float fcx = (ix0 + ix1) / 2f;
         float eyY = iy0 + rect * 0.44f;
         float mouthY = iy0 + rect * 0.63f;
 
         // ----- Augen (Abstand zur Mitte = Eckenradius) -----
-        drawEyes(c, p, fcx, eyY, r, rect, eyes, alpha);
+        drawEyes(c, p, fcx, eyY, r, rect, ch.eyes, alpha);
 
         // ----- Mund / Blush -----
         drawMouth(c, p, fcx, mouthY, rect, alpha);
