@@ -58,11 +58,11 @@ public abstract class AppCase {
         Piece p = view.gameForTest().tray[slot];
         RectF board = b.boardForTest();
         float cell = board.width() / Game.N;
-        tap(b.slotForTest(slot).centerX(), b.slotForTest(slot).centerY(), board.left + (col + p.shape.w / 2f) * cell,
+        drag(b.slotForTest(slot).centerX(), b.slotForTest(slot).centerY(), board.left + (col + p.shape.w / 2f) * cell,
                 board.top + (row + p.shape.h + BoardScreen.LIFT) * cell);
     }
 
-    private void tap(float x0, float y0, float x1, float y1) {
+    private void drag(float x0, float y0, float x1, float y1) {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         touch(MotionEvent.ACTION_MOVE, x1, y1);
         touch(MotionEvent.ACTION_UP, x1, y1);
